@@ -28,6 +28,7 @@ import java.util.Random;
 import java.util.Set;
 
 import mob.arora.brainpractice.helpers.BPGameHelper;
+import mob.arora.brainpractice.helpers.Constants;
 import mob.arora.brainpractice.helpers.SharedPreferenceHelper;
 
 /** Jobs 1-6 and 10: a round played through MainActivity's own layout and onClick handlers. */
@@ -184,7 +185,7 @@ public class RoundTest {
 
     @Test
     public void recordedLoginFailureSubmitsNoScore() {
-        SharedPreferenceHelper.setSharedPreferenceBoolean(app, "login_failed", true);
+        SharedPreferenceHelper.setSharedPreferenceBoolean(app, Constants.LOGIN_FAILED, true);
         play(start(7), 0);
         assertTrue(ShadowLog.getLogsForTag("Games").isEmpty());
     }
