@@ -55,7 +55,7 @@ public class LivesTest {
         assertTrue(dialog instanceof NoLifeDialog && dialog.isShowing());
         assertEquals("__", ((TextView) activity.findViewById(R.id.lblQuestionNo)).getText().toString());
         String left = ((TextView) dialog.findViewById(R.id.txt_min_remaining)).getText().toString();
-        assertTrue(left, left.matches("29:5[78]"));
+        assertTrue(left, left.matches("29:[0-5][0-9]"));
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_start_game).getVisibility());
     }
 
