@@ -117,7 +117,7 @@ public class RoundTest {
     }
 
     @Test
-    public void finishedRoundStoresScoreAndResultKeepsTheLowerBest() {
+    public void finishedRoundStoresAndSubmitsScoreAndResultKeepsTheLowerBest() {
         MainActivity activity = start(2);
         play(activity, 3);
 
@@ -125,6 +125,9 @@ public class RoundTest {
         long score = BPGameHelper.getCurrentGameScore(app);
         assertEquals(15000, BPGameHelper.getCurrentGamePenalty(app));
         assertEquals(time + 15000, score);
+        // Signed in (the GameHelper stand-in reports it), so score / 10 goes to the level's leaderboard.
+        assertEquals("submitScoreImmediate leaderboard_classic " + score / 10,
+                ShadowLog.getLogsForTag("Games").get(0).msg);
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
@@ -174,13 +177,6 @@ public class RoundTest {
             above9 |= Integer.parseInt(q[0]) > 9 || Integer.parseInt(q[2]) > 9;
         }
         assertTrue(above9);
-    }
-
-    @Test
-    public void signedInRoundSubmitsScoreOverTenToTheLevelsLeaderboard() {
-        play(start(6), 1);
-        assertEquals("submitScoreImmediate leaderboard_classic " + BPGameHelper.getCurrentGameScore(app) / 10,
-                ShadowLog.getLogsForTag("Games").get(0).msg);
     }
 
     @Test
