@@ -81,6 +81,7 @@ public class InviteActivityFragment extends Fragment implements GoogleApiClient.
         // Create a GoogleApiClient with access to App Invites.
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(AppInvite.API)
+                .addOnConnectionFailedListener(this)
                 .build();
 
         // The cast requires the application class to be BPApplication. Otherwise a
@@ -104,6 +105,18 @@ public class InviteActivityFragment extends Fragment implements GoogleApiClient.
                         });
 
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mGoogleApiClient.disconnect();
     }
 
     @Override

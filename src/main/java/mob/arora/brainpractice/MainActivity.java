@@ -264,6 +264,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                if (isFinishing()) return;
                 questionNumber = 0;
                 operand1 = 0;
                 operand2 = 0;
@@ -411,9 +412,10 @@ public class MainActivity extends AppCompatActivity {
         stopTimer();
         // Wall-clock time from the first question to the last answer.
         timeTakenInMs = (finishtime - starttime);
-        scoreInNativeFormat = scoreInMS / DIV;
 
         updateScore(timeTakenInMs, totalPenaltyInMS);
+        scoreInNativeFormat = scoreInMS / DIV;
+        progressDialog.dismiss();
 
         showResultActivity();
     }
@@ -638,6 +640,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         mHelper.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
     }
 
     // Posted during google play sign in

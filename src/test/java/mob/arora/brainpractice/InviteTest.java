@@ -82,6 +82,12 @@ public class InviteTest {
     }
 
     @Test
+    public void openingTheScreenAsksPlayServicesAndReportsItsAbsence() {
+        RoundTest.idle(0);
+        assertEquals(app.getString(R.string.google_play_services_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void sheetOffersFourChannelsAndShareCountsOnReturn() {
         BottomSheet sheet = choose(R.id.item_zappka);
         assertEquals("Invite Using", ((TextView) sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_title)).getText().toString());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -143,6 +144,26 @@ public class RoundTest {
         result = Robolectric.buildActivity(ResultActivity.class, next).setup().get();
         assertEquals("12.34", text(result, R.id.txt_best_score));
         assertEquals(12340, BPGameHelper.getBestScore(app));
+    }
+
+    @Test
+    public void leavingTheRoundStopsItsClock() {
+        ActivityController<MainActivity> round = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(2000);
+        TextView clock = round.get().findViewById(R.id.tv_timer);
+        round.get().onBackPressed();
+        round.pause().stop().destroy();
+        String shown = clock.getText().toString();
+        idle(3000);
+        assertEquals(shown, clock.getText().toString());
+
+        // Left within the second before the first question.
+        round = Robolectric.buildActivity(MainActivity.class).setup();
+        clock = round.get().findViewById(R.id.tv_timer);
+        round.get().onBackPressed();
+        round.pause().stop().destroy();
+        idle(3000);
+        assertEquals("0", clock.getText().toString());
     }
 
     @Test
