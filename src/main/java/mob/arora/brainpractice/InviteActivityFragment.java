@@ -159,7 +159,7 @@ public class InviteActivityFragment extends Fragment implements GoogleApiClient.
                     Log.d(TAG, "The selected Whatsapp address is: " + oContact);
                 }
             }
-        } else if(requestCode == 2) {
+        } else if(requestCode == REQUEST_INVITE_NATIVE_SHARE) {
             BPGameHelper.incrementInviteCounter(getContext());
         }
 

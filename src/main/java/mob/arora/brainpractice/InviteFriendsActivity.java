@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import mob.arora.brainpractice.helpers.BPGameHelper;
+import mob.arora.brainpractice.helpers.Constants;
 
 /**
  * Shows how many invites are left until unlimited lives, or a notice once they are unlocked.
@@ -43,7 +44,7 @@ public class InviteFriendsActivity extends FragmentActivity {
             txt_unlimited_lives2.setVisibility(View.GONE);
         } else {
             // Remaining invites are 10 minus those sent, so after 3 invites it shows "7".
-            txt_invites_left.setText(""+(10- BPGameHelper.getInviteCounter(getApplicationContext())));
+            txt_invites_left.setText(""+(Constants.INVITES_REQUIRED_FOR_UNLIMITED_LIVES - BPGameHelper.getInviteCounter(getApplicationContext())));
             txt_unlimited_lives1.setVisibility(View.VISIBLE);
             txt_unlimited_lives2.setVisibility(View.VISIBLE);
         }
