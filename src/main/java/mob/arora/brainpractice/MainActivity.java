@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
     private static final String LEADERBOARD_ID = "CgkI5Kzs0KgMEAIQEQ";
 
-    private static final int PENALITY_WRONG_ANSWER_IN_MS = 5000;
+    private static final int PENALTY_WRONG_ANSWER_IN_MS = 5000;
     private static final int DIV = 10;
     private static String[] operators;
     private int questionNumber = 0;
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
     private void calculateScore(int answer) throws IOException {
 
         if (answer != currentAnswer) {
-            totalPenaltyInMS = totalPenaltyInMS + PENALITY_WRONG_ANSWER_IN_MS;
+            totalPenaltyInMS = totalPenaltyInMS + PENALTY_WRONG_ANSWER_IN_MS;
             progressBarTextViewList.get(questionNumber - 1)
                     .setTextColor(MainActivity.this.getResources().getColor(R.color.failureRed));
         } else {

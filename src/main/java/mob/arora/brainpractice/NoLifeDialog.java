@@ -72,7 +72,7 @@ public class NoLifeDialog extends Dialog implements android.view.View.OnClickLis
 					.build());
 
 			// Both the invite and close buttons finish the host activity as well.
-			showInviteFiendsActivity();
+			showInviteFriendsActivity();
 			c.finish();
 			break;
 		case R.id.btn_close:
@@ -91,7 +91,7 @@ public class NoLifeDialog extends Dialog implements android.view.View.OnClickLis
 		dismiss();
 	}
 
-	private void showInviteFiendsActivity() {
+	private void showInviteFriendsActivity() {
 		Intent intent = new Intent(c, InviteFriendsActivity.class);
 		c.startActivity(intent);
 	}

@@ -107,14 +107,14 @@ public class BPGameHelper {
      */
     public static void consumeLife(Context _context) throws NoLivesLeftException {
         if (!isUnlimitedLives(_context)) {
-            int reminingLives = getRemainingLives(_context);
+            int remainingLives = getRemainingLives(_context);
 
-            if (reminingLives < 1) {
+            if (remainingLives < 1) {
                 throw new NoLivesLeftException("No lives left");
             }
 
-            reminingLives--;
-            SharedPreferenceHelper.setSharedPreferenceInt(_context, Constants.REMAINING_LIVES, reminingLives);
+            remainingLives--;
+            SharedPreferenceHelper.setSharedPreferenceInt(_context, Constants.REMAINING_LIVES, remainingLives);
 
             // Every consumption restarts the 30 minute restore window, so it counts from the last
             // life used.
